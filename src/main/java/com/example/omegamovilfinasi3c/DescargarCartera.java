@@ -89,6 +89,7 @@ public class DescargarCartera extends AppCompatActivity {
 
         String stsql;
         ResultSet rs;
+        Connection connection = null;
 
         try {
             try { Class.forName("org.postgresql.Driver"); } catch (ClassNotFoundException ex) { Toast.makeText(this, "Error al registrar el driver de PostgreSQL:" + ex, Toast.LENGTH_LONG).show(); }
@@ -96,7 +97,7 @@ public class DescargarCartera extends AppCompatActivity {
 
             StrictMode.ThreadPolicy policy = new  StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            Connection connection = DriverManager.getConnection("jdbc:postgresql://" + servidor + ":" + sPuerto + "/" + sBD, sUsuario, sPassword);
+            connection = DriverManager.getConnection("jdbc:postgresql://" + servidor + ":" + sPuerto + "/" + sBD, sUsuario, sPassword);
             stsql = "select * from sclientemovil(?,?);";
             PreparedStatement st = connection.prepareStatement(stsql);
             st.setString(1, sUsuario);
@@ -114,6 +115,8 @@ public class DescargarCartera extends AppCompatActivity {
 
         } catch (SQLException sqle) {
             Toast.makeText(this, "Error de conexion" + sqle, Toast.LENGTH_LONG).show();
+        } finally {
+            try { if (connection != null) connection.close(); } catch (SQLException ex) { }
         }
 
     }
