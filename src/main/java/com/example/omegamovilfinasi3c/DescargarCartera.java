@@ -26,15 +26,15 @@ public class DescargarCartera extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_descargar_cartera);
 
-        txtUsuarioD = (EditText) findViewById(R.id.txtUsuarioD);
-        txtPasswordD = (EditText) findViewById(R.id.txtPasswordD);
-        txtSucursal = (EditText) findViewById(R.id.txtSucursal);
-        txtBD = (EditText) findViewById(R.id.txtBD);
-        txtServidor = (EditText) findViewById(R.id.txtServidor);
-        txtPuerto = (EditText) findViewById(R.id.txtPuerto);
+        txtUsuarioD = findViewById(R.id.txtUsuarioD);
+        txtPasswordD = findViewById(R.id.txtPasswordD);
+        txtSucursal = findViewById(R.id.txtSucursal);
+        txtBD = findViewById(R.id.txtBD);
+        txtServidor = findViewById(R.id.txtServidor);
+        txtPuerto = findViewById(R.id.txtPuerto);
 
-        Button regresar = (Button) findViewById(R.id.btnRegresar);
-        Button descargar = (Button) findViewById(R.id.btnDescargar);
+        Button regresar = findViewById(R.id.btnRegresar);
+        Button descargar = findViewById(R.id.btnDescargar);
 
         txtUsuarioD.setText("");
         txtPasswordD.setText("");

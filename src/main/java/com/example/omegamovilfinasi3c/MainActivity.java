@@ -14,7 +14,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button descargarCartera = (Button) findViewById(R.id.btnDescargarCartera);
+        Button descargarCartera = findViewById(R.id.btnDescargarCartera);
 
         descargarCartera.setOnClickListener(new View.OnClickListener() {
             @Override
